@@ -1,0 +1,20 @@
+package com.taptap.sdk.compliance;
+
+import android.app.Activity;
+
+/** Stand-in for TapTap's compliance (age check) service: startup lets every user in (code 500). */
+public final class TapTapCompliance {
+    public interface Callback {
+        void onComplianceResult(int code, String data);
+    }
+
+    private static Callback callback;
+
+    public static void registerComplianceCallback(Callback callback) {
+        TapTapCompliance.callback = callback;
+    }
+
+    public static void startup(Activity activity, String userId) {
+        callback.onComplianceResult(500, userId);
+    }
+}
