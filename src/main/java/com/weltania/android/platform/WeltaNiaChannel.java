@@ -139,8 +139,8 @@ public abstract class WeltaNiaChannel {
                     connection.setDoOutput(true);
                     connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
                 }
-                if (connection.getResponseCode() >= 400)
-                    throw new IOException("HTTP " + connection.getResponseCode() + " " + url);
+                final int status = connection.getResponseCode();
+                if (status >= 400) throw new IOException("HTTP " + status + " " + url);
                 try (BufferedReader reader = new BufferedReader(
                     new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
                     final String text = reader.lines().collect(Collectors.joining("\n"));
