@@ -2,7 +2,10 @@ package com.taptap.sdk.compliance;
 
 import android.app.Activity;
 
-/** Stand-in for TapTap's compliance (age check) service: startup lets every user in (code 500). */
+/**
+ * Stand-in for TapTap's compliance (age check) service: startup lets every user in (code 500); send is
+ * the service telling the game a code, which a test's own call may do.
+ */
 public final class TapTapCompliance {
     public interface Callback {
         void onComplianceResult(int code, String data);
@@ -15,6 +18,10 @@ public final class TapTapCompliance {
     }
 
     public static void startup(Activity activity, String userId) {
-        callback.onComplianceResult(500, userId);
+        send(500, userId);
+    }
+
+    public static void send(int code, String data) {
+        callback.onComplianceResult(code, data);
     }
 }

@@ -6,15 +6,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.os.Vibrator;
 
+import com.taptap.sdk.compliance.TapTapCompliance;
+import com.taptap.sdk.login.TapTapAccount;
+import com.taptap.sdk.login.TapTapLogin;
 import com.unity3d.player.tools.JsonListCoder;
 import com.unity3d.player.tools.JsonObjectCoder;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +33,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import payment.PaymentService;
+import tapapis.OpenApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKActivityTest {
+    private static final String CHECKED = "verified /account/basic-info/v1?client_id=client-id";
+    private static final String LOGOUT = "SDKManager.ThirdPart2Unity {\"FunctionName\":\"SDKLogoutResult\",\"SDKParams\":\"logout\"}";
     private ActivityController<SDKActivity> controller;
+
+    @Before
+    public void signedOut() throws Exception {
+        OpenApiServer.start();
+        TapTapLogin.logout();
+    }
 
     /** Starts the activity as Unity does and answers the protocol dialog. */
     private SDKActivity start(int button) {
@@ -48,6 +63,19 @@ public class SDKActivityTest {
         return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.joining("\n"));
     }
 
+    /** Runs the main looper until Unity has had n messages: the open API answers from another thread. */
+    private static String unity(int n) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; ShadowLog.getLogsForTag("Unity").size() < n
+            && System.currentTimeMillis() < end; Thread.sleep(10)) ShadowLooper.idleMainLooper();
+        return logs("Unity");
+    }
+
+    /** What Unity gets for a login of the signed-in account. */
+    private static String login() {
+        return "SDKManager.ThirdPart2Unity {\"FunctionName\":\"SDKLoginResult\",\"SDKParams\":\""
+            + TapTapLogin.getCurrentTapAccount().getOpenId() + "\"}";
+    }
+
     @Test
     public void acceptedProtocolInitialisesTheChannel() {
         start(BUTTON_POSITIVE);
@@ -62,6 +90,87 @@ public class SDKActivityTest {
         start(BUTTON_NEGATIVE);
         assertEquals("拒绝协议", ShadowToast.getTextOfLatestToast());
         assertEquals("", logs("TapTapSdk"));
+    }
+
+    @Test
+    public void loginWaitsForInitThenReportsTheSignedInOpenId() throws InterruptedException {
+        controller = Robolectric.buildActivity(SDKActivity.class).setup();
+        SDKActivity.doLoginSboran();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(TapTapLogin.getCurrentTapAccount());
+        click(BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String unity = unity(1);
+        assertEquals(login(), unity);
+        assertEquals(CHECKED, logs("OpenApi"));
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cachedAccountIsCheckedFirst() throws InterruptedException {
+        start(BUTTON_POSITIVE);
+        SDKActivity.doLoginSboran();
+        unity(1);
+        TapTapAccount cached = TapTapLogin.getCurrentTapAccount();
+        SDKActivity.doLoginSboran();
+        assertEquals(login() + "\n" + login(), unity(2));
+        assertSame(cached, TapTapLogin.getCurrentTapAccount());
+        assertEquals(CHECKED + "\n" + CHECKED, logs("OpenApi"));
+    }
+
+    @Test
+    public void cancelledOrFailedSignInFailsTheLogin() {
+        start(BUTTON_POSITIVE);
+        TapTapLogin.setNextResult(TapTapLogin.Result.cancelled);
+        SDKActivity.doLoginSboran();
+        TapTapLogin.setNextResult(TapTapLogin.Result.failed);
+        SDKActivity.doLoginSboran();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("", logs("Unity"));
+    }
+
+    @Test
+    public void headerThatDoesNotVerifyMakesTheChannelSignInAgain() throws InterruptedException {
+        start(BUTTON_POSITIVE);
+        TapTapLogin.setNextResult(TapTapLogin.Result.staleToken);
+        SDKActivity.doLoginSboran();
+        String unity = unity(1);
+        assertEquals(login(), unity);
+        assertEquals(CHECKED.replace("verified", "refused") + "\n" + CHECKED, logs("OpenApi"));
+    }
+
+    @Test
+    public void logoutTellsUnityAndLogsInAgain() throws InterruptedException {
+        start(BUTTON_POSITIVE);
+        SDKActivity.doLoginSboran();
+        unity(1);
+        TapTapAccount first = TapTapLogin.getCurrentTapAccount();
+        SDKActivity.doSDKLogout();
+        String unity = unity(3);
+        assertEquals(String.join("\n", login(), LOGOUT, login()), unity);
+        assertNotSame(first, TapTapLogin.getCurrentTapAccount());
+        assertTrue(ShadowToast.showedToast("注销成功"));
+    }
+
+    @Test
+    public void complianceCodesLogInOrOut() throws InterruptedException {
+        start(BUTTON_POSITIVE);
+        TapTapCompliance.send(500, "");
+        ShadowLooper.idleMainLooper();
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        TapTapCompliance.send(9, "");
+        unity(2);
+        assertFalse(ShadowToast.showedToast("当前游戏禁止未成年玩家进入"));
+        TapTapCompliance.send(500, "");
+        unity(3);
+        TapTapCompliance.send(1001, "");
+        unity(4);
+        TapTapCompliance.send(1030, "");
+        String unity = unity(6);
+        assertEquals(String.join("\n", LOGOUT, login(), login(), login(), LOGOUT, login()), unity);
+        assertTrue(ShadowToast.showedToast("当前游戏禁止未成年玩家进入"));
     }
 
     @Test
