@@ -70,6 +70,14 @@ public class SDKActivityTest {
         return logs("Unity");
     }
 
+    /** Starts as Unity does, logs in and answers the signed-in account. */
+    private TapTapAccount signIn() throws InterruptedException {
+        start(BUTTON_POSITIVE);
+        SDKActivity.doLoginSboran();
+        unity(1);
+        return TapTapLogin.getCurrentTapAccount();
+    }
+
     /** What Unity gets for a login of the signed-in account. */
     private static String login() {
         return "SDKManager.ThirdPart2Unity {\"FunctionName\":\"SDKLoginResult\",\"SDKParams\":\""
@@ -108,10 +116,7 @@ public class SDKActivityTest {
 
     @Test
     public void cachedAccountIsCheckedFirst() throws InterruptedException {
-        start(BUTTON_POSITIVE);
-        SDKActivity.doLoginSboran();
-        unity(1);
-        TapTapAccount cached = TapTapLogin.getCurrentTapAccount();
+        TapTapAccount cached = signIn();
         SDKActivity.doLoginSboran();
         assertEquals(login() + "\n" + login(), unity(2));
         assertSame(cached, TapTapLogin.getCurrentTapAccount());
@@ -143,10 +148,7 @@ public class SDKActivityTest {
 
     @Test
     public void logoutTellsUnityAndLogsInAgain() throws InterruptedException {
-        start(BUTTON_POSITIVE);
-        SDKActivity.doLoginSboran();
-        unity(1);
-        TapTapAccount first = TapTapLogin.getCurrentTapAccount();
+        TapTapAccount first = signIn();
         SDKActivity.doSDKLogout();
         String unity = unity(3);
         assertEquals(String.join("\n", login(), LOGOUT, login()), unity);
