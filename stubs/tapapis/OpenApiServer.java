@@ -54,6 +54,12 @@ public final class OpenApiServer {
         server.start();
     }
 
+    /** Takes the service offline until the next start. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     private static void basicInfo(HttpExchange exchange) {
         try {
             final TapTapAccount account = TapTapLogin.getCurrentTapAccount();

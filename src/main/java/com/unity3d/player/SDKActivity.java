@@ -298,7 +298,7 @@ public class SDKActivity extends UnityPlayerActivity {
                 .setServerName(role.get("serverName").toString())
                 .setBalance(role.get("balance").toString())
                 .setCreateTime(role.get("roleCTime").toString())
-                .setPartyId(role.get("partyName").toString())
+                .setPartyId(role.get("partyId").toString())
                 .setPartyName(role.get("partyName").toString())
                 .setVipLevel(role.get("roleVip").toString())
                 .setRolePower(role.get("fightingCapacity").toString())

@@ -18,6 +18,7 @@ import com.unity3d.player.tools.JsonObjectCoder;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -63,10 +64,15 @@ public class SDKActivityTest {
         return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.joining("\n"));
     }
 
-    /** Runs the main looper until Unity has had n messages: the open API answers from another thread. */
+    /** Runs the main looper until done, for at most 10 s: the open API answers from another thread. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;
+            Thread.sleep(10)) ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until Unity has had n messages. */
     private static String unity(int n) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; ShadowLog.getLogsForTag("Unity").size() < n
-            && System.currentTimeMillis() < end; Thread.sleep(10)) ShadowLooper.idleMainLooper();
+        await(() -> ShadowLog.getLogsForTag("Unity").size() >= n);
         return logs("Unity");
     }
 
@@ -121,6 +127,12 @@ public class SDKActivityTest {
         assertEquals(login() + "\n" + login(), unity(2));
         assertSame(cached, TapTapLogin.getCurrentTapAccount());
         assertEquals(CHECKED + "\n" + CHECKED, logs("OpenApi"));
+        // Offline, the cached account's failed check leads to a sign-in, which the user cancels.
+        OpenApiServer.stop();
+        TapTapLogin.setNextResult(TapTapLogin.Result.cancelled);
+        SDKActivity.doLoginSboran();
+        await(() -> ShadowToast.showedToast("登录失败"));
+        assertNull(TapTapLogin.getCurrentTapAccount());
     }
 
     @Test
@@ -179,11 +191,12 @@ public class SDKActivityTest {
     public void roleUploadIsLoggedAsJson() {
         start(BUTTON_POSITIVE);
         SDKActivity.sendRoleData("{\"roleId\":\"r1\",\"roleName\":\"Ann\",\"roleLevel\":3,\"serverId\":1,"
-            + "\"serverName\":\"s1\",\"balance\":0,\"roleCTime\":1700000000,\"partyName\":\"p\",\"roleVip\":2,"
+            + "\"serverName\":\"s1\",\"balance\":0,\"roleCTime\":1700000000,\"partyId\":\"p1\",\"partyName\":\"p\",\"roleVip\":2,"
             + "\"fightingCapacity\":900,\"reincarnation\":0}");
         ShadowLooper.idleMainLooper();
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(logs("WeltaNia").contains("\"roleId\":\"r1\""));
+        assertTrue(logs("WeltaNia").contains("\"partyId\":\"p1\",\"partyName\":\"p\""));
     }
 
     @Test

@@ -53,8 +53,8 @@ public class UnityHostExample {
         step("accept the protocol", 0, () -> click(BUTTON_POSITIVE));
         step("a second later", 1, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)));
         step("sendRoleData", 0, () -> SDKActivity.sendRoleData("{\"roleId\":\"r1\",\"roleName\":\"Ann\",\"roleLevel\":3,"
-            + "\"serverId\":1,\"serverName\":\"s1\",\"balance\":0,\"roleCTime\":1700000000,\"partyName\":\"p\","
-            + "\"roleVip\":2,\"fightingCapacity\":900,\"reincarnation\":0}"));
+            + "\"serverId\":1,\"serverName\":\"s1\",\"balance\":0,\"roleCTime\":1700000000,\"partyId\":\"p1\","
+            + "\"partyName\":\"p\",\"roleVip\":2,\"fightingCapacity\":900,\"reincarnation\":0}"));
         step("doPay", 1, () -> SDKActivity.doPay("{\"money\":6,\"extInfo\":\"x\",\"productId\":\"gem\",\"productName\":"
             + "\"Gems\",\"productDec\":\"d\",\"productCount\":1,\"currencyName\":\"CNY\",\"exchangeRate\":10,\"roleId\":\"r1\"}"));
         step("doSDKLogout", 2, SDKActivity::doSDKLogout);

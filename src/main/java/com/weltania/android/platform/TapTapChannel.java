@@ -144,9 +144,11 @@ public class TapTapChannel extends WeltaNiaChannel implements BRLifecycleListene
             TapTapLogin.loginWithScopes(getActivity(), scopes, this.loginCallback);
             return;
         }
-        // A cached account is verified first; if the check fails, onLogin runs again from the top.
+        // A cached account is verified first; if the check fails, it is signed out and onLogin runs
+        // again from the top, with an interactive sign-in.
         requestUserInfo(taptapAccount, (__)-> {
             BRLogger.d("%s", __);
+            TapTapLogin.logout();
             this.onLogin(false);
         });
         // Reached only on the cached-account path, before the asynchronous check completes.
@@ -173,7 +175,7 @@ public class TapTapChannel extends WeltaNiaChannel implements BRLifecycleListene
                 // A false "success" is routed through the catch below like any other parse or
                 // network error.
                 if (!backJson.getBoolean("success"))
-                    throw new RuntimeException(errorMap.get("error"));
+                    throw new RuntimeException(errorMap.get(backJson.getJSONObject("data").getString("error")));
                 // Compliance startup runs only when TPOnlyAdults is enabled, and before success is
                 // reported.
                 if (useTapAdult()) TapTapCompliance.startup(getActivity(), cuid);
