@@ -107,7 +107,7 @@ public class SDKActivity extends UnityPlayerActivity {
     private WeltaNiaPay fakePay(String id) {
         // decode returns null on malformed JSON, and any missing key makes toString throw a
         // NullPointerException.
-        Map<String, ?> pay = activity.mJsonObjectCoder.decode(new String(id), null);
+        Map<String, ?> pay = activity.mJsonObjectCoder.decode(id, null);
         // The cast succeeds only if "money" parses as an integer within int range, for example 6
         // and not 6.5.
         int money = (Integer) pay.get("money");
@@ -287,7 +287,7 @@ public class SDKActivity extends UnityPlayerActivity {
      */
     private static WeltaNiaRole fakeRole(String data) {
         // Like fakePay, this needs valid JSON containing every key read below, or it throws.
-        Map<String, ?> role = activity.mJsonObjectCoder.decode(new String(data), null);
+        Map<String, ?> role = activity.mJsonObjectCoder.decode(data, null);
 
         // 初始角色信息
         return new WeltaNiaRole()
@@ -327,7 +327,7 @@ public class SDKActivity extends UnityPlayerActivity {
     //震动
     public static void StartVibrator(long[] pattern,
                                      int repeat) {
-        android.os.Vibrator vibr = (android.os.Vibrator) activity.getSystemService(activity.VIBRATOR_SERVICE);
+        Vibrator vibr = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         // Pattern alternates off and on durations in ms, starting with a delay. A repeat of -1
         // plays once; otherwise it is the index in the pattern to loop from.
         vibr.vibrate(pattern, repeat);
@@ -338,8 +338,7 @@ public class SDKActivity extends UnityPlayerActivity {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         CharSequence text = clipboard.getText();
         // An empty clipboard or one without text yields "" rather than null.
-        String account = text == null ? "" : text.toString();
-        return account;
+        return text == null ? "" : text.toString();
     }
 
     //清除剪切板
