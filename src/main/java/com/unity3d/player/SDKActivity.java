@@ -87,27 +87,27 @@ public class SDKActivity extends UnityPlayerActivity {
     /**
      * Unity端调用，上传角色信息
      */
-    public static void sendRoleData(String id) {
+    public static void sendRoleData(String data) {
         // The role JSON is parsed by fakeRole; its result comes back in onUpRoleFinished.
-        WeltaNiaApi.getInstance().onUpRole(fakeRole(id));
+        WeltaNiaApi.getInstance().onUpRole(fakeRole(data));
 
 
 
     }
 
 
-    public static void doPay(String productId) {
+    public static void doPay(String data) {
 
-        Log.i("SboRanSdkTag",  "doPay "  + productId);
+        Log.i("SboRanSdkTag",  "doPay "  + data);
         // The purchase JSON must hold every key that fakePay reads, or it throws before the SDK is
         // called.
-        WeltaNiaApi.getInstance().onPay(activity.fakePay(productId));
+        WeltaNiaApi.getInstance().onPay(activity.fakePay(data));
     }
 
-    private WeltaNiaPay fakePay(String id) {
+    private WeltaNiaPay fakePay(String data) {
         // decode returns null on malformed JSON, and any missing key makes toString throw a
         // NullPointerException.
-        Map<String, ?> pay = activity.mJsonObjectCoder.decode(id, null);
+        Map<String, ?> pay = activity.mJsonObjectCoder.decode(data, null);
         // The cast succeeds only if "money" parses as an integer within int range, for example 6
         // and not 6.5.
         int money = (Integer) pay.get("money");
@@ -249,11 +249,11 @@ public class SDKActivity extends UnityPlayerActivity {
                     logoutResult.put("FunctionName", "SDKLogoutResult");
 
                     logoutResult.put("SDKParams", "logout");
-                    String Logoutresult = activity.mJsonObjectCoder.encode(logoutResult, null);
-                    Log.i("SboRanSdkTag", "SDKLogoutResult " + Logoutresult);
+                    String logoutresult = activity.mJsonObjectCoder.encode(logoutResult, null);
+                    Log.i("SboRanSdkTag", "SDKLogoutResult " + logoutresult);
 
                     //把登出结果通知Unity
-                    UnityPlayer.UnitySendMessage("SDKManager", "ThirdPart2Unity", Logoutresult);
+                    UnityPlayer.UnitySendMessage("SDKManager", "ThirdPart2Unity", logoutresult);
                 } else {//注销失败
                     Toast.makeText(activity, "注销失败", Toast.LENGTH_SHORT).show();
                 }
@@ -317,8 +317,8 @@ public class SDKActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 Log.e("cocos", "JavaCopy222222");
-                ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                clip.setPrimaryClip(ClipData.newPlainText("kk", text));
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("kk", text));
             }
         });
 
@@ -343,12 +343,12 @@ public class SDKActivity extends UnityPlayerActivity {
 
     //清除剪切板
     public static void clearClipboard() {
-        ClipboardManager mClipboardManage = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (mClipboardManage != null) {
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
             try {
-                ClipData mClip = mClipboardManage.getPrimaryClip();
-                mClipboardManage.setPrimaryClip(mClip);
-                mClipboardManage.setText(null);
+                ClipData clip = clipboard.getPrimaryClip();
+                clipboard.setPrimaryClip(clip);
+                clipboard.setText(null);
             } catch (Exception e) {
             }
         }
