@@ -121,8 +121,8 @@ public class TapTapChannel extends WeltaNiaChannel implements BRLifecycleListene
             @Override
             public void onSuccess(TapTapAccount tapTapAccount) {
                 BRLogger.d("%s", tapTapAccount);
-                requestUserInfo(tapTapAccount, (__)-> {
-                    BRLogger.d("%s", __);
+                requestUserInfo(tapTapAccount, (verified)-> {
+                    BRLogger.d("%s", verified);
                     TapTapLogin.loginWithScopes(getActivity(), scopes, TapTapChannel.this.loginCallback);
                 });
             }
@@ -146,8 +146,8 @@ public class TapTapChannel extends WeltaNiaChannel implements BRLifecycleListene
         }
         // A cached account is verified first; if the check fails, it is signed out and onLogin runs
         // again from the top, with an interactive sign-in.
-        requestUserInfo(taptapAccount, (__)-> {
-            BRLogger.d("%s", __);
+        requestUserInfo(taptapAccount, (verified)-> {
+            BRLogger.d("%s", verified);
             TapTapLogin.logout();
             this.onLogin(false);
         });
